@@ -270,7 +270,7 @@ public class NJDBInit {
 									+ name
 									+ "', '"
 									+ state
-									+ "', "
+									+ "', '"
 									+ party
 									+ "', "
 									+ c_pr
@@ -344,7 +344,7 @@ public class NJDBInit {
 									+ name
 									+ "', '"
 									+ state
-									+ "', "
+									+ "', '"
 									+ party
 									+ "', "
 									+ c_pr
@@ -418,7 +418,7 @@ public class NJDBInit {
 									+ name
 									+ "', '"
 									+ state
-									+ "', "
+									+ "', '"
 									+ party
 									+ "', "
 									+ c_pr
@@ -490,7 +490,7 @@ public class NJDBInit {
 									+ name
 									+ "', '"
 									+ state
-									+ "', "
+									+ "', '"
 									+ party
 									+ "', "
 									+ c_pr
@@ -559,7 +559,7 @@ public class NJDBInit {
 									+ name
 									+ "', '"
 									+ state
-									+ "', "
+									+ "', '"
 									+ party
 									+ "', "
 									+ c_pr
@@ -631,7 +631,7 @@ public class NJDBInit {
 									+ name
 									+ "', '"
 									+ state
-									+ "', "
+									+ "', '"
 									+ party
 									+ "', "
 									+ c_pr
@@ -702,7 +702,7 @@ public class NJDBInit {
 									+ name
 									+ "', '"
 									+ state
-									+ "', "
+									+ "', '"
 									+ party
 									+ "', "
 									+ c_pr
