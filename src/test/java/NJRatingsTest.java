@@ -3,7 +3,10 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,8 +43,9 @@ public class NJRatingsTest {
 	 */
 	@Test
 	public void printsHotellingDistancesAndRatingChanges() throws Exception {
-		String[] winners = districts("inc_winners");
-		String[] losers = districts("inc_losers");
+		List<String> losers = Arrays.asList(districts("inc_losers"));
+		List<String> listed = new ArrayList<String>(Arrays.asList(districts("inc_winners")));
+		listed.addAll(losers);
 		Map<String, String> stateNames = new HashMap<String, String>();
 		for (Map.Entry<String, String> e : stateMap().entrySet()) {
 			stateNames.put(e.getValue(), e.getKey());
@@ -49,16 +53,13 @@ public class NJRatingsTest {
 		String header = "LASTNAME,FIRST,STATE,DIST,PARTY,X,X,C,E,E,M,M,W\n";
 		StringBuilder house2009 = new StringBuilder(header);
 		StringBuilder house2010 = new StringBuilder(header);
-		for (String x : winners) {
+		for (String x : listed) {
 			String place = stateNames.get(x.substring(0, 2)) + "," + x.substring(2) + ",D,x,x,";
 			house2009.append("Inc,A," + place + "0,0,0,2,2,2\n");
 			house2010.append("Other,B," + place + "0,0,0,4,4,4\nStill,C," + place + "5,5,5,5,5,5\n");
-		}
-		for (String x : losers) {
-			String place = stateNames.get(x.substring(0, 2)) + "," + x.substring(2) + ",R,x,x,";
-			house2009.append("Inc,A," + place + "0,0,0,2,2,2\n");
-			house2010.append("Other,B," + place + "0,0,0,4,4,4\nStill,C," + place + "5,5,5,5,5,5\n"
-					+ "Third,D," + place + "0,0,0,6,6,6\n");
+			if (losers.contains(x)) {
+				house2010.append("Third,D," + place + "0,0,0,6,6,6\n");
+			}
 		}
 		Map<String, String> files = new HashMap<String, String>();
 		files.put("NJ_House_2009.csv", house2009.toString());
