@@ -27,8 +27,9 @@ public class SQLReader {
 		}
 		ArrayList<String> queries = new ArrayList<String>();
 		for (String query : script.toString().split(";")) {
-			if (query.trim().length() > 0) {
-				queries.add(query.trim());
+			query = query.trim();
+			if (query.length() > 0) {
+				queries.add(query);
 			}
 		}
 		return queries;
