@@ -233,7 +233,7 @@ public class NJDBInit {
 				// lines before the column header row are skipped; the header itself is not inserted
 				boolean checked = false;
 				while (inline != null) {
-					String[] inlineArgs = inline.split(",");
+					String[] inlineArgs = inline.split(",", -1);
 					if (chamber ==1) {
 						switch (year) {
 						case 1993:
@@ -677,7 +677,7 @@ public class NJDBInit {
 								continue;
 							}
 							else if (!checked) {
-								inlineArgs = in.readLine().trim().split(",");
+								inlineArgs = in.readLine().trim().split(",", -1);
 								checked = true;
 								System.out.println("*** " + year + " ***");
 							}
@@ -1215,7 +1215,7 @@ public class NJDBInit {
 								continue;
 							}
 							else if (!checked) {
-								inlineArgs = in.readLine().trim().split(",");
+								inlineArgs = in.readLine().trim().split(",", -1);
 								checked = true;
 								System.out.println("*** House *** " + year + " ***");
 							}

@@ -23,13 +23,13 @@ public class NJRatingsTest {
 		files.put("NJ_Senate_2003.csv", "Senate ratings 2003\nNAME,STATE,PARTY,C,E,E,M,M,W\n"
 				+ "Smith,NewM,D,10,.,30,40,50,60\n");
 		files.put("NJ_Senate_2011.csv", "LASTNAME,FIRST,STATE,PARTY,X,X,X,C,E,E,M,M,W\n"
-				+ "Doe,Jane,Vt.,I,x,x,x,1,,3,.,5,6\n");
+				+ "Doe,Jane,Vt.,I,x,x,x,1,,3,.,5,\nPoe,Ann,Ohio,R,x,x,x,7,8,9,10,11,\n");
 		files.put("NJ_House_1997.csv", "NAME,STATE,DIST,PARTY,C,E,E,M,M,W\nRoe,Texa,3,Rep,1,2,3,4,5,.\n");
 		files.put("NJ_House_2004.csv", "NAME,STATE,DIST,PARTY,C,E,E,M,M,W\nJones,New York,12,D,7,8,9,10,11,12\n");
 		load(files);
 
-		assertEquals("[2003 Smith NM D 10 999 30 40 50 60, 2011 Doe VT I 1 999 3 999 5 6]",
-				TestData.rows("egDB", "SELECT * FROM NJ_RATINGS_SENATE ORDER BY ratings_year"));
+		assertEquals("[2003 Smith NM D 10 999 30 40 50 60, 2011 Doe VT I 1 999 3 999 5 999, 2011 Poe OH R 7 8 9 10 11 999]",
+				TestData.rows("egDB", "SELECT * FROM NJ_RATINGS_SENATE ORDER BY ratings_year, name"));
 		assertEquals("[1997 Roe TX 3 R 1 2 3 4 5 999, 2004 Jones NY 12 D 7 8 9 10 11 12]",
 				TestData.rows("egDB", "SELECT * FROM NJ_RATINGS_HOUSE ORDER BY ratings_year"));
 	}
