@@ -119,9 +119,12 @@ public class CensusDBInit {
                     // single quotes keeps the name a valid literal, e.g. O'Brien becomes O''Brien.
                     stmt.executeUpdate("insert into CENSUS_COUNTY_INFO values('" + state_code + "', " + local_id + ", '" + local_name.replace("'", "''") +
                             "', " + tot_pop_str + ")");
+                    stmt.close();
 
                 }
+                br.close();
             }
+            conn.close();
 
 
         } catch (Exception e) {

@@ -55,6 +55,7 @@ public class DBInit {
                 stmt = conn.createStatement();
                 stmt.executeUpdate("insert into SENATOR values(" +
                         ""+year+", "+class_str+", '"+state_str+"', '"+name.replace("'", "''")+"', '"+party+"')");
+                stmt.close();
             }
             //now we do the same for representatives
             br.close();
@@ -88,9 +89,12 @@ public class DBInit {
                     // The year 2012 and the value 2010 are fixed for every row.
                     stmt.executeUpdate("insert into REPRESENTATIVE values("+year+", " +
                             "2010, '"+state_part+"', "+dNum+", '"+repName.replace("'", "''")+"', '"+name.replace("'", "''")+"', '"+party+"')");
+                    stmt.close();
                 }
+                buff.close();
 
             }
+            conn.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,7 +121,8 @@ public class DBInit {
                 codes_line = codes_line.trim();
         }}
         catch(IOException ex){
-            ex.printStackTrace();
+            // Without the codes every senator's state would be lost, so the run stops here.
+            throw new RuntimeException("Cannot read codes.txt", ex);
         }
     }
 

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -286,16 +287,15 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_SENATE values("
+							insertRow(NJconn, "NJ_RATINGS_SENATE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', '"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -306,7 +306,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 1997:
 							if (!checked && !inlineArgs[0].equals("NAME")) {
@@ -360,16 +360,15 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_SENATE values("
+							insertRow(NJconn, "NJ_RATINGS_SENATE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', '"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -380,7 +379,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 1998:
 							if (!checked && !inlineArgs[0].equals("NAME")) {
@@ -434,16 +433,15 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_SENATE values("
+							insertRow(NJconn, "NJ_RATINGS_SENATE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', '"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -454,7 +452,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 2000:
 						case 2001:
@@ -506,16 +504,15 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_SENATE values("
+							insertRow(NJconn, "NJ_RATINGS_SENATE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', '"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -526,7 +523,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 2004:
 							if (!checked && !inlineArgs[0].equals("NAME")) {
@@ -575,16 +572,15 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_SENATE values("
+							insertRow(NJconn, "NJ_RATINGS_SENATE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', '"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -595,7 +591,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 2005:
 						case 2006:
@@ -647,16 +643,15 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_SENATE values("
+							insertRow(NJconn, "NJ_RATINGS_SENATE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', '"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -667,7 +662,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 2009:
 						case 2010:
@@ -718,16 +713,15 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_SENATE values("
+							insertRow(NJconn, "NJ_RATINGS_SENATE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', '"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -738,7 +732,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						}
 					}
@@ -773,7 +767,6 @@ public class NJDBInit {
 							if (m_lv.equals(".")) m_lv = "999";
 							String w_pa = inlineArgs[10];
 							if (w_pa.equals(".")) w_pa = "999";
-							Statement s = NJconn.createStatement();
 							String query = "insert into NJ_RATINGS_HOUSE values("
 									+ year
 									+ ", '"
@@ -798,17 +791,17 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							s.executeUpdate("insert into NJ_RATINGS_HOUSE values("
+							insertRow(NJconn, "NJ_RATINGS_HOUSE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', "
+											+ ", "
 											+ district
-											+ ",'"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -819,7 +812,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 1997:
 							if (!checked && !inlineArgs[0].equals("NAME")) {
@@ -876,18 +869,17 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_HOUSE values("
+							insertRow(NJconn, "NJ_RATINGS_HOUSE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', "
+											+ ", "
 											+ district
-											+ ",'"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -898,7 +890,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 1998:
 							if (!checked && !inlineArgs[0].equals("NAME")) {
@@ -955,18 +947,17 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_HOUSE values("
+							insertRow(NJconn, "NJ_RATINGS_HOUSE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', "
+											+ ", "
 											+ district
-											+ ",'"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -977,7 +968,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 2000:
 						case 2001:
@@ -1032,18 +1023,17 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_HOUSE values("
+							insertRow(NJconn, "NJ_RATINGS_HOUSE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', "
+											+ ", "
 											+ district
-											+ ",'"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -1054,7 +1044,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 2004:
 							if (!checked && !inlineArgs[0].equals("NAME")) {
@@ -1106,18 +1096,17 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_HOUSE values("
+							insertRow(NJconn, "NJ_RATINGS_HOUSE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', "
+											+ ", "
 											+ district
-											+ ",'"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -1128,7 +1117,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 2005:
 						case 2006:
@@ -1183,18 +1172,17 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_HOUSE values("
+							insertRow(NJconn, "NJ_RATINGS_HOUSE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', "
+											+ ", "
 											+ district
-											+ ",'"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -1205,7 +1193,7 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						case 2009:
 						case 2010:
@@ -1259,18 +1247,17 @@ public class NJDBInit {
 									+ w_pa
 									+ ")";
 							System.out.println(query);
-							NJconn.createStatement().executeUpdate(
-									"insert into NJ_RATINGS_HOUSE values("
+							insertRow(NJconn, "NJ_RATINGS_HOUSE", ""
 											+ year
-											+ ", '"
+											+ ", "
 											+ name
-											+ "', '"
+											+ ", "
 											+ state
-											+ "', "
+											+ ", "
 											+ district
-											+ ",'"
+											+ ", "
 											+ party
-											+ "', "
+											+ ", "
 											+ c_pr
 											+ ", "
 											+ e_ed
@@ -1281,16 +1268,32 @@ public class NJDBInit {
 											+ ", "
 											+ m_lv
 											+ ", "
-											+ w_pa + ")");
+											+ w_pa);
 							break;
 						}
 					}
 					inline = in.readLine();
 				}
+				in.close();
 			}
+			NJconn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	// Inserts one row into table with each value bound as a parameter. values holds the row's
+	// fields joined by ", "; the fields come from a line split at its commas, so none holds one.
+	private static void insertRow(Connection conn, String table, String values) throws SQLException {
+		String[] fields = values.split(", ", -1);
+		StringBuilder sql = new StringBuilder("insert into " + table + " values(?");
+		for (int i = 1; i < fields.length; i++)
+			sql.append(", ?");
+		PreparedStatement ps = conn.prepareStatement(sql.append(")").toString());
+		for (int i = 0; i < fields.length; i++)
+			ps.setString(i + 1, fields[i]);
+		ps.executeUpdate();
+		ps.close();
 	}
 
 	private static File getSystemDirectory() {

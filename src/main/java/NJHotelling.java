@@ -46,11 +46,12 @@ public class NJHotelling {
 		"TX23","TX27","VA2","VA5","VA9","WA3","WA6","WA7","WA9","WV1","WI8"};
 		
 	public static void main(String[] args) {
+		Connection conn = null;
 		try {
 			// Derby reads derby.system.home when the embedded engine boots, so it must be set
 			// before the first getConnection.
 			System.setProperty("derby.system.home",getSystemDirectory().getPath());
-			Connection conn = DriverManager.getConnection("jdbc:derby:egDB");
+			conn = DriverManager.getConnection("jdbc:derby:egDB");
 			NJHotelling.turnOffBuiltInUsers(conn);
 			// darwinism runs before centerRight. Any exception in it skips the House and Senate
 			// summary.
@@ -58,6 +59,15 @@ public class NJHotelling {
 			centerRight(conn);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Shutting egDB down closes its connections; Derby reports a clean shutdown as 08006.
+			if (conn != null) {
+				try {
+					DriverManager.getConnection("jdbc:derby:egDB;shutdown=true");
+				} catch (SQLException e) {
+					if (!"08006".equals(e.getSQLState())) e.printStackTrace();
+				}
+			}
 		}
 
 	} // main()
@@ -105,9 +115,13 @@ public class NJHotelling {
 		   double[] allstats = NJHotelling.calcStats(rs3);
 		   // Distance is the incumbent's mean change minus the district mean, made absolute,
 		   // divided by the district SD, times 100. For example, a candidate mean of 4, a district
-		   // mean of 2 and an SD of 4 give 50. An SD of 0 gives Infinity or NaN under double
-		   // division.
-		   hotellingDistsWinners.addElement(Math.abs(candstats[0] - allstats[0])/allstats[1]*100);
+		   // mean of 2 and an SD of 4 give 50. A district with an SD of 0 or none, or an incumbent
+		   // with no kept change, has no distance and is left out of the mean.
+		   double dist = Math.abs(candstats[0] - allstats[0])/allstats[1]*100;
+		   if (Double.isFinite(dist)) hotellingDistsWinners.addElement(dist);
+		   s.close();
+		   s2.close();
+		   s3.close();
 		   // The mean is rebuilt over every distance so far on each pass, so after the loop it
 		   // covers the whole list.
 		   DescriptiveStatistics hotellingStats = new DescriptiveStatistics(hotellingDistsWinners.getElements());
@@ -131,7 +145,11 @@ public class NJHotelling {
 		   ResultSet rs3 = s3.executeQuery("SELECT * from NJ_RATINGS_HOUSE where state='" + state + "' AND district=" +
 				   district + " AND ratings_year < 2011");
 		   double[] allstats = NJHotelling.calcStats(rs3);
-		   hotellingDistsLosers.addElement(Math.abs(candstats[0] - allstats[0])/allstats[1]*100);
+		   double dist = Math.abs(candstats[0] - allstats[0])/allstats[1]*100;
+		   if (Double.isFinite(dist)) hotellingDistsLosers.addElement(dist);
+		   s.close();
+		   s2.close();
+		   s3.close();
 		   DescriptiveStatistics hotellingStats = new DescriptiveStatistics(hotellingDistsLosers.getElements());
 		   hotellingDistLosers = hotellingStats.getMean();
 	   }
@@ -325,6 +343,8 @@ public class NJHotelling {
         	  double sstdDev = new StandardDeviation().evaluate(SDiffs.getElements());
               System.out.println("House: mean " + mean + " standard deviation " + stdDev + " . Senate: mean " +
       			 smean + " standard deviation " + sstdDev);
+              s.close();
+              srs.getStatement().close();
 	}
 	
 	/*

@@ -21,16 +21,16 @@ public class NJRatingsTest {
 	public void loadsEachYearsLayoutIntoItsChambersTable() throws Exception {
 		Map<String, String> files = new HashMap<String, String>();
 		files.put("NJ_Senate_2003.csv", "Senate ratings 2003\nNAME,STATE,PARTY,C,E,E,M,M,W\n"
-				+ "Smith,NewM,D,10,.,30,40,50,60\n");
+				+ "O'Day,NewM,D,10,.,30,40,50,60\n");
 		files.put("NJ_Senate_2011.csv", "LASTNAME,FIRST,STATE,PARTY,X,X,X,C,E,E,M,M,W\n"
 				+ "Doe,Jane,Vt.,I,x,x,x,1,,3,.,5,\nPoe,Ann,Ohio,R,x,x,x,7,8,9,10,11,\n");
 		files.put("NJ_House_1997.csv", "NAME,STATE,DIST,PARTY,C,E,E,M,M,W\nRoe,Texa,3,Rep,1,2,3,4,5,.\n");
-		files.put("NJ_House_2004.csv", "NAME,STATE,DIST,PARTY,C,E,E,M,M,W\nJones,New York,12,D,7,8,9,10,11,12\n");
+		files.put("NJ_House_2004.csv", "NAME,STATE,DIST,PARTY,C,E,E,M,M,W\nO'Hara,New York,12,D,7,8,9,10,11,12\n");
 		load(files);
 
-		assertEquals("[2003 Smith NM D 10 999 30 40 50 60, 2011 Doe VT I 1 999 3 999 5 999, 2011 Poe OH R 7 8 9 10 11 999]",
+		assertEquals("[2003 O'Day NM D 10 999 30 40 50 60, 2011 Doe VT I 1 999 3 999 5 999, 2011 Poe OH R 7 8 9 10 11 999]",
 				TestData.rows("egDB", "SELECT * FROM NJ_RATINGS_SENATE ORDER BY ratings_year, name"));
-		assertEquals("[1997 Roe TX 3 R 1 2 3 4 5 999, 2004 Jones NY 12 D 7 8 9 10 11 12]",
+		assertEquals("[1997 Roe TX 3 R 1 2 3 4 5 999, 2004 O'Hara NY 12 D 7 8 9 10 11 12]",
 				TestData.rows("egDB", "SELECT * FROM NJ_RATINGS_HOUSE ORDER BY ratings_year"));
 	}
 
@@ -38,7 +38,8 @@ public class NJRatingsTest {
 	 * Every listed district: the 2009 incumbent's mean change is 2, another member's (2010) is 4,
 	 * and a member whose changes net to 0 is left out. Losers' districts have one more member at
 	 * 6. Winners: mean 3, SD sqrt(2), distance 1/sqrt(2)*100. Losers: mean 4, SD 2, distance 100.
-	 * House: 238 twos, 238 fours and 55 sixes: mean 1758/531, sample SD 1.3173220502497454.
+	 * The first winner's district has no other member: SD 0, no distance, left out of the mean.
+	 * House: 238 twos, 237 fours and 55 sixes: mean 1754/530, sample SD 1.3182253280374887.
 	 * Senate: 10 (one chamber rated) and (8 - 2 + 3)/3 = 3: mean 6.5, SD 3.5*sqrt(2).
 	 */
 	@Test
@@ -56,7 +57,8 @@ public class NJRatingsTest {
 		for (String x : listed) {
 			String place = stateNames.get(x.substring(0, 2)) + "," + x.substring(2) + ",D,x,x,";
 			house2009.append("Inc,A," + place + "0,0,0,2,2,2\n");
-			house2010.append("Other,B," + place + "0,0,0,4,4,4\nStill,C," + place + "5,5,5,5,5,5\n");
+			house2010.append(x.equals(listed.get(0)) ? "" : "Other,B," + place + "0,0,0,4,4,4\n");
+			house2010.append("Still,C," + place + "5,5,5,5,5,5\n");
 			if (losers.contains(x)) {
 				house2010.append("Third,D," + place + "0,0,0,6,6,6\n");
 			}
@@ -80,7 +82,7 @@ public class NJRatingsTest {
 		assertNumbers(printed, "winners mean Hotelling distance (\\S+) losers mean Hotelling distance (\\S+)",
 				100 / Math.sqrt(2), 100);
 		assertNumbers(printed, "House: mean (\\S+) standard deviation (\\S+) \\. Senate: mean (\\S+) standard deviation (\\S+)",
-				1758.0 / 531, 1.3173220502497454, 6.5, 3.5 * Math.sqrt(2));
+				1754.0 / 530, 1.3182253280374887, 6.5, 3.5 * Math.sqrt(2));
 	}
 
 	private static void load(Map<String, String> files) throws Exception {

@@ -74,6 +74,13 @@ public class SQLInit {
 			
 		} catch (SQLException e) {
 			printSQLException(e);
+		} finally {
+			// Closing the connection also closes a statement left open by a failed query.
+			try {
+				if (conn != null) conn.close();
+			} catch (SQLException e) {
+				printSQLException(e);
+			}
 		}
 	}
 	
