@@ -220,11 +220,11 @@ public class NJDBInit {
 				int chamber = 0;
 				int year = 0;
 				if (files[i].startsWith("NJ_Senate")) {
-					year = new Integer(files[i].substring(10,14)).intValue();
+					year = Integer.parseInt(files[i].substring(10,14));
 					chamber = 1;
 				}
 				else {
-					year = new Integer(files[i].substring(9,13)).intValue();
+					year = Integer.parseInt(files[i].substring(9,13));
 					chamber = 2;
 				}
 				BufferedReader in = new BufferedReader(new FileReader(new File(
