@@ -25,7 +25,6 @@ public class CensusDBInit {
 
             // Create a statement to issue simple database queries
             Statement stmt = null;
-            ArrayList<ResultSet> results = new ArrayList<ResultSet>();
 
             // The statements are read before any table is dropped, so a failure reading the script
             // stops the run with the old tables still in place.
@@ -68,8 +67,6 @@ public class CensusDBInit {
                 stmt = conn.createStatement();
 
                 stmt.executeUpdate(query);
-                ResultSet rs = stmt.getResultSet();
-                results.add(rs);
 
                 stmt.close();
             }

@@ -111,7 +111,6 @@ public class DBInit {
         while(codes_line!=null){
             //split by , and read them in accordingly
             String[] data = codes_line.split(",");
-            String abbrev = data[0];
             // Each line needs at least three fields. A repeated first field overwrites the earlier
             // entry.
             state_abbrev.put(data[0],data[1]);

@@ -178,7 +178,6 @@ public class NJDBInit {
 		try {
 			System.setProperty("derby.system.home",
 					getSystemDirectory().getPath());
-			ArrayList<Object> results = new ArrayList<Object>();
 			queries = SQLReader.createQueries("create_tables_nj.sql");
 			
 			Connection conn = DriverManager.getConnection("jdbc:derby:egDB");
@@ -201,7 +200,6 @@ public class NJDBInit {
 			for (String query : queries) {
 				Statement s = conn.createStatement();
 				s.executeUpdate(query);
-				results.add(s.getResultSet());
 				s.close();
 			}
 
@@ -229,7 +227,6 @@ public class NJDBInit {
 				}
 				BufferedReader in = new BufferedReader(new FileReader(new File(
 						dir, files[i])));
-				StringBuffer queryBuffer = new StringBuffer();
 				String inline = in.readLine().trim();
 				// lines before the column header row are skipped; the header itself is not inserted
 				boolean checked = false;

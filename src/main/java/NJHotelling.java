@@ -234,7 +234,6 @@ public class NJHotelling {
 		Statement s = conn.createStatement();
 		ResizableDoubleArray Diffs = new ResizableDoubleArray();
 		ResultSet rs = s.executeQuery("SELECT * FROM NJ_RATINGS_HOUSE");
-		int i = 1;
 	    double mean;
 		int diffScore = 0;
     	  int numChambers = 0;

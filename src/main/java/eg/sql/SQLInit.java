@@ -21,9 +21,6 @@ public class SQLInit {
 		//Tell Derby where to put the db
 		System.setProperty("derby.system.home", getSystemDirectory().getPath()); 
 		Connection conn = null;
-		
-		//Create a place to put resultSets
-		ArrayList<ResultSet> rSets = new ArrayList<ResultSet>();
 
 		try {
 			// derby.system.home must be set before this first connection, because Derby reads it
@@ -57,7 +54,6 @@ public class SQLInit {
 			for(String q : queries) {
 				Statement stmt = conn.createStatement();
 				stmt.executeUpdate(q);
-				rSets.add(stmt.getResultSet());
 				stmt.close();
 			}
 			
