@@ -91,11 +91,11 @@ public class CensusDBInit {
             File countyDirectory = new File("countyInfo10");
             // If countyInfo10 does not exist, list() returns null and the loop throws, which the
             // outer catch prints.
-            String[] fileURLs = countyDirectory.list();
-            for (int i = 0; i < fileURLs.length; i++) {
-                if (fileURLs[i].startsWith(".")) continue;
-                BufferedReader br = new BufferedReader(new FileReader(new File(countyDirectory, fileURLs[i])));
-                String fName = fileURLs[i];
+            String[] fileNames = countyDirectory.list();
+            for (int i = 0; i < fileNames.length; i++) {
+                if (fileNames[i].startsWith(".")) continue;
+                BufferedReader br = new BufferedReader(new FileReader(new File(countyDirectory, fileNames[i])));
+                String fName = fileNames[i];
                 // The state code is the first two characters of the file name in upper case, e.g.
                 // "ca_counties" gives "CA". Names shorter than two characters throw.
                 String state_code = fName.substring(0, 2);

@@ -34,11 +34,11 @@ public class DBInit {
             String line;
             while ((line = br.readLine()) != null) {
                 String[] senator_info = line.split(",");
-                String tmp = senator_info[0];
+                String seat = senator_info[0];
                 // The text after the last space is dropped, e.g. "New Mexico 1" gives "New
                 // Mexico". A field with no space makes lastIndexOf return -1 and substring throw.
-                int ind = tmp.lastIndexOf(" ");
-                String fullName = tmp.substring(0,ind);
+                int ind = seat.lastIndexOf(" ");
+                String fullName = seat.substring(0,ind);
                 // The key must match the first field of a codes.txt line exactly. A miss gives
                 // null, which is concatenated into the insert as the text null.
                 String state_str = state_abbrev.get(fullName);
@@ -68,9 +68,8 @@ public class DBInit {
                 FileReader myFr = new FileReader(fl);
                 BufferedReader buff = new BufferedReader(myFr);
 
-                String tmp = filenames[i]; //file name starts with the state abbreviation
                 //information about that state line by line
-                String state_part = tmp.substring(0,2);
+                String state_part = filenames[i].substring(0,2); //file name starts with the state abbreviation
                 state_part = state_part.toUpperCase();
                 System.out.println("State: "+state_part);
                 String dist_line;

@@ -83,10 +83,10 @@ public class SQLInit {
 
 	private static File getSystemDirectory() {
 		String home = System.getProperty("user.home");
-		File subFolderName = new File(new StringBuilder(home).append("/Library/").append("ElectionGames").toString());
-		if(!subFolderName.exists())
-			subFolderName.mkdir();
-		return subFolderName;
+		File subFolder = new File(new StringBuilder(home).append("/Library/").append("ElectionGames").toString());
+		if(!subFolder.exists())
+			subFolder.mkdir();
+		return subFolder;
 	}
 
 	/**
