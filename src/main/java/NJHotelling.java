@@ -184,9 +184,7 @@ public class NJHotelling {
    			   if ((D1earlier == 999) && !(D1later == 999)) {
    				   diffScore += D1later;
    			   } else if (D1later == 999) {
-   				   // diffScore was reset to 0 just before, so assigning here gives the same result
-   				   // as subtracting.
-   				   diffScore = -D1earlier;
+   				   diffScore -= D1earlier;
    			   } else {
    				   diffScore += (D1later - D1earlier); //difference in scores
    			   }
