@@ -65,13 +65,11 @@ public class SQLInit {
 			}
 			rs.close();
 			
-			conn.close();
-			
 			
 		} catch (SQLException e) {
 			printSQLException(e);
 		} finally {
-			// Closing the connection also closes a statement left open by a failed query.
+			// This closes the connection, and with it a statement left open by a failed query.
 			try {
 				if (conn != null) conn.close();
 			} catch (SQLException e) {
